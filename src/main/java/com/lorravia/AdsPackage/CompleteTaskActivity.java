@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
-import com.lorravia.activity.ReedeemActivity;
+import com.lorravia.activity.Referral_Wallet_Activity;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
 import com.lorravia.constant.TaskKeyStore;
@@ -98,7 +98,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
 
                 @Override
                 public void d() {
-                    Intent intent = new Intent(getApplicationContext(), ReedeemActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), Referral_Wallet_Activity.class);
                     startActivity(intent);
                 }
 
@@ -352,7 +352,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
                 final String ts = tsLong.toString();
 
                 params.put("timestamp", ts);
-                params.put("server_key", ApiConstants.getServerKey(CompleteTaskActivity.this, ts));
+                params.put("server_key", ApiConstants.generateServerKey(CompleteTaskActivity.this, ts));
                 params.put("task_key", TaskKeyStore.getTaskKey(CompleteTaskActivity.this));
                 params.put("amount", "0.25");
                 return params;
@@ -362,7 +362,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
-                params.put("Token", ApiConstants.TOKEN);
+                params.put("Token", ApiConstants.API_TOKEN);
 
                 return params;
             }

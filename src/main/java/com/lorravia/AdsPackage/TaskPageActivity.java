@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorravia.R;
-import com.lorravia.activity.ReedeemActivity;
+import com.lorravia.activity.Referral_Wallet_Activity;
 import com.lorravia.constant.AdDisplayHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -77,7 +77,7 @@ public class TaskPageActivity extends AppCompatActivity implements View.OnClickL
                 if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                     rewardedVideoAd.show();
                 } else {
-                    Intent intent = new Intent(getApplicationContext(), ReedeemActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), Referral_Wallet_Activity.class);
                     startActivity(intent);
                 }
             }
@@ -218,7 +218,7 @@ public class TaskPageActivity extends AppCompatActivity implements View.OnClickL
                 public void d() {
                     Intent myIntent = new Intent(
                             getApplicationContext(),
-                            ReedeemActivity.class);
+                            Referral_Wallet_Activity.class);
                     startActivity(myIntent);
                 }
 

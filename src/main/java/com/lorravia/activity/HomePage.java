@@ -251,7 +251,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
             public Map<String, String> getHeaders() {
                 final Map<String, String> headers = new HashMap<>();
                 // Each request to the API carries the shared token header.
-                headers.put("Token", ApiConstants.TOKEN);
+                headers.put("Token", ApiConstants.API_TOKEN);
                 return headers;
             }
         };
@@ -282,7 +282,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                             String taskKey = jsonRootObject.getString("task_key");
                             // The task key is saved on every successful parse, before the "102"
                             // check below.
-                            TaskKeyStore.save(HomePage.this, taskKey);
+                            TaskKeyStore.saveTaskKey(HomePage.this, taskKey);
                             // The server may send the literal text "null". In that case the redeem
                             // button keeps its current visibility. Any other value must parse as a
                             // number.
@@ -387,7 +387,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
             @Override
             public Map<String, String> getHeaders() {
                 final Map<String, String> headers = new HashMap<>();
-                headers.put("Token", ApiConstants.TOKEN);
+                headers.put("Token", ApiConstants.API_TOKEN);
                 return headers;
             }
 
@@ -445,8 +445,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
                     @Override
                     public void c() {
-                        // Each listener's c() passes this activity to adHelper.trackAd.
-                        adHelper.trackAd(HomePage.this);
+                        // Each listener's c() passes this activity to adHelper.showAd.
+                        adHelper.showAd(HomePage.this);
                     }
 
                     @Override
@@ -489,7 +489,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 @Override
                 public void c() {
                     super.c();
-                    adHelper.trackAd(HomePage.this);
+                    adHelper.showAd(HomePage.this);
                 }
 
                 @Override
@@ -522,7 +522,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 @Override
                 public void c() {
                     super.c();
-                    adHelper.trackAd(HomePage.this);
+                    adHelper.showAd(HomePage.this);
                 }
 
                 @Override
@@ -593,7 +593,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 goToNext();
                 break;
             case R.id.help:
-                nextIntent = new Intent(this, HelpActivity.class);
+                nextIntent = new Intent(this, MainActivity.class);
                 goToNext();
                 break;
             case R.id.rlt_referral_wallet:

@@ -55,6 +55,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
         sendOtpButton = (Button) findViewById(R.id.sendOTp);
         mobileField = (EditText) findViewById(R.id.edt_mob);
         referralField = (EditText) findViewById(R.id.edt_referral);
+        sendOtpButton.setOnClickListener(this);
 
     }
 

@@ -22,13 +22,13 @@ import com.lorravia.R;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
 import com.lorravia.constant.NetworkUtils;
-import com.b.a.v;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -71,7 +71,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        v.a(this.getApplication(), "YOUR_APP_ID");
+        MobileAds.initialize(this.getApplication(), "YOUR_APP_ID");
         // initViews must run before setupAds, because setupAds reads the ad keys and
         // bannerContainer that initViews sets.
         initViews();
@@ -135,14 +135,14 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
                                 image2Url= jsonObject.getString("image2");
                                 image3Url= jsonObject.getString("image3");
                                 // An empty image name hides its view. Otherwise the image is
-                                // loaded from imageBaseUrl followed by the name.
+                                // loaded from IMAGE_BASE_URL followed by the name.
                                 if(image2Url.equals(null)||image2Url.equals(""))
                                 {
 
                                     image2View.setVisibility(View.GONE);
                                 }else{
 
-                                    t.a(MainActivity.this).a(ApiConstants.imageBaseUrl + image2Url).a(image2View);
+                                    Picasso.with(MainActivity.this).load(ApiConstants.IMAGE_BASE_URL + image2Url).into(image2View);
                                 }
                                 if(image1Url.equals(null)||image1Url.equals(""))
                                 {
@@ -150,7 +150,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
                                     image1View.setVisibility(View.GONE);
                                 }else{
 
-                                    t.a(MainActivity.this).a(ApiConstants.imageBaseUrl + image1Url).a(image1View);
+                                    Picasso.with(MainActivity.this).load(ApiConstants.IMAGE_BASE_URL + image1Url).into(image1View);
                                 }
 
                                 if(image3Url.equals(null)||image3Url.equals(""))
@@ -159,7 +159,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
                                     image3View.setVisibility(View.GONE);
                                 }else{
 
-                                    t.a(MainActivity.this).a(ApiConstants.imageBaseUrl + image3Url).a(image3View);
+                                    Picasso.with(MainActivity.this).load(ApiConstants.IMAGE_BASE_URL + image3Url).into(image3View);
                                 }
                                 if(videoId.equals("")){
                                     youTubePlayerView.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
             public Map<String, String> getHeaders() {
                 // Every request carries the API token in the "Token" header.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("Token", ApiConstants.apiToken);
+                params.put("Token", ApiConstants.API_TOKEN);
                 return params;
             }
         };
@@ -329,13 +329,13 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
     }
 
     /**
-     * When interstitialAd.a() is true, interstitialAd.b() is called and navigation is left to the
+     * When interstitialAd.isLoaded() is true, interstitialAd.show() is called and navigation is left to the
      * listener's d(). Otherwise it navigates at once, and a null nextIntent finishes.
      */
     private void showAdOrNavigate() {
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 if (nextIntent == null) {
                     finish();

@@ -280,7 +280,7 @@ public class MyTeamActivity extends AppCompatActivity {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("Token", ApiConstants.apiToken);
+                    params.put("Token", ApiConstants.API_TOKEN);
                     return params;
                 }
             };
@@ -320,11 +320,11 @@ public class MyTeamActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // When interstitialAd.a() is true, interstitialAd.b() is called and the listener's d()
+        // When interstitialAd.isLoaded() is true, interstitialAd.show() is called and the listener's d()
         // finishes. Otherwise the activity finishes at once.
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }

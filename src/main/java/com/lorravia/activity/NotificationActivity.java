@@ -270,7 +270,7 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("Token", ApiConstants.apiToken);
+                params.put("Token", ApiConstants.API_TOKEN);
                 return params;
             }
         };
@@ -283,8 +283,8 @@ public class NotificationActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }

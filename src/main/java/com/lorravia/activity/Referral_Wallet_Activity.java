@@ -125,14 +125,14 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
                 @Override
                 public void c() {
-                    adManager.handleAdEvent(Referral_Wallet_Activity.this);
+                    adManager.showAd(Referral_Wallet_Activity.this);
                 }
 
                 @Override
                 public void d() {
 
                     // After d() fires, the activity finishes. onBackPressed relies on this when it
-                    // hands off to b().
+                    // hands off to show().
                     finish();
                 }
             });
@@ -159,7 +159,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
                 @Override
                 public void c() {
                     super.c();
-                    adManager.handleAdEvent(Referral_Wallet_Activity.this);
+                    adManager.showAd(Referral_Wallet_Activity.this);
 
                 }
 
@@ -431,11 +431,11 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // When a() is true, b() is called and finishing is left to the listener's d(). Otherwise
+        // When isLoaded() is true, show() is called and finishing is left to the listener's d(). Otherwise
         // the activity finishes at once.
         if(interstitialAd!=null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }

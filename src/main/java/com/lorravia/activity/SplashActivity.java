@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.lorravia.R;
 import com.lorravia.constant.PermissionBaseActivity;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 public class SplashActivity extends PermissionBaseActivity{
     ImageView logoView,nameView;
@@ -25,7 +25,7 @@ public class SplashActivity extends PermissionBaseActivity{
         logoView=(ImageView)findViewById(R.id.img_logo);
         nameView=(ImageView)findViewById(R.id.img_name);
 
-        t.a(SplashActivity.this).a(R.drawable.logo).a(logoView);
+        Picasso.with(SplashActivity.this).load(R.drawable.logo).into(logoView);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.lorravia.R;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
 import com.lorravia.constant.NetworkUtils;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -92,14 +92,14 @@ public class TaskPage1Activity extends AppCompatActivity {
 
                 @Override
                 public void c() {
-                    adManager.handleAdEvent(TaskPage1Activity.this);
+                    adManager.showAd(TaskPage1Activity.this);
                 }
 
                 @Override
                 public void d() {
 
                     // After d() fires, the activity finishes. onBackPressed depends on this when
-                    // it calls b().
+                    // it calls show().
                     finish();
                 }
             });
@@ -128,7 +128,7 @@ public class TaskPage1Activity extends AppCompatActivity {
                 @Override
                 public void c() {
                     super.c();
-                    adManager.handleAdEvent(TaskPage1Activity.this);
+                    adManager.showAd(TaskPage1Activity.this);
 
                 }
 
@@ -174,10 +174,10 @@ public class TaskPage1Activity extends AppCompatActivity {
                                 // IndexOutOfBoundsException, which the JSONException catch does
                                 // not handle, so the dialog stays up. Entries beyond four are kept
                                 // only in taskList.
-                                t.a(getApplicationContext()).a(ApiConstants.IMAGE_BASE_URL + taskList.get(0).getImage()).a(taskImage1);
-                                t.a(getApplicationContext()).a(ApiConstants.IMAGE_BASE_URL + taskList.get(1).getImage()).a(taskImage2);
-                                t.a(getApplicationContext()).a(ApiConstants.IMAGE_BASE_URL + taskList.get(2).getImage()).a(taskImage3);
-                                t.a(getApplicationContext()).a(ApiConstants.IMAGE_BASE_URL + taskList.get(3).getImage()).a(taskImage4);
+                                Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + taskList.get(0).getImage()).into(taskImage1);
+                                Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + taskList.get(1).getImage()).into(taskImage2);
+                                Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + taskList.get(2).getImage()).into(taskImage3);
+                                Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + taskList.get(3).getImage()).into(taskImage4);
                             progressDialog.dismiss();
                         } else {
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -234,11 +234,11 @@ public class TaskPage1Activity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // When a() is true, b() is called and finishing waits for the listener's d(). Otherwise
+        // When isLoaded() is true, show() is called and finishing waits for the listener's d(). Otherwise
         // the activity finishes at once.
         if(interstitialAd!=null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }

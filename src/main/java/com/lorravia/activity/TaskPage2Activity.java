@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import com.lorravia.R;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e_2;
 
 import java.util.ArrayList;
 
@@ -61,10 +61,10 @@ public class TaskPage2Activity extends AppCompatActivity {
         // A null list or one with fewer than 8 entries throws here and is caught. Views set up
         // before the failing index keep their request, and the rest stay blank.
         try {
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(4).getUrl()).a(imageOne);
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(5).getUrl()).a(imageTwo);
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(6).getUrl()).a(imageThree);
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(7).getUrl()).a(imageFour);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(4).getImage()).into(imageOne);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(5).getImage()).into(imageTwo);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(6).getImage()).into(imageThree);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(7).getImage()).into(imageFour);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class TaskPage2Activity extends AppCompatActivity {
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(fullScreenKey);
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
             interstitialAd.setAdListener(new AdListener() {
 
@@ -105,7 +105,7 @@ public class TaskPage2Activity extends AppCompatActivity {
                     adManager.showAd(TaskPage2Activity.this);
                 }
 
-                // In the b() branch onBackPressed does not finish, so this callback is where the
+                // In the show() branch onBackPressed does not finish, so this callback is where the
                 // page closes after that path.
                 public void d() {
                     finish();
@@ -118,12 +118,12 @@ public class TaskPage2Activity extends AppCompatActivity {
         // the frame stays empty.
         if (!"".equals(bannerKey) && bannerKey != null) {
 
-            final e_2 adView = new e_2(this);
+            final AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
             adLayoutAbove.addView(adView);
-            adView.a(new AdRequest
-                    .Builder().a());
+            adView.loadAd(new AdRequest
+                    .Builder().build());
             adView.setAdListener(new AdListener() {
                 @Override
                 public void d() {
@@ -157,14 +157,14 @@ public class TaskPage2Activity extends AppCompatActivity {
     }
 
     /**
-     * If the interstitial exists and a() is true, only b() runs and finishing is left to the
+     * If the interstitial exists and isLoaded() is true, only show() runs and finishing is left to the
      * listener. Otherwise the page closes at once.
      */
     @Override
     public void onBackPressed() {
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }

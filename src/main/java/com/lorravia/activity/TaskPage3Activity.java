@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import com.lorravia.R;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e_2;
 
 import java.util.ArrayList;
 
@@ -67,10 +67,10 @@ public class TaskPage3Activity extends AppCompatActivity {
         // A null list or one with fewer than 12 entries throws here and is caught. Views set up
         // before the failing index keep their request, and later ones stay blank.
         try {
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(8).getUrl()).a(imageOne);
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(9).getUrl()).a(imageTwo);
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(10).getUrl()).a(imageThree);
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(11).getUrl()).a(imageFour);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(8).getImage()).into(imageOne);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(9).getImage()).into(imageTwo);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(10).getImage()).into(imageThree);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(11).getImage()).into(imageFour);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class TaskPage3Activity extends AppCompatActivity {
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(fullScreenKey);
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
             interstitialAd.setAdListener(new AdListener() {
 
@@ -111,7 +111,7 @@ public class TaskPage3Activity extends AppCompatActivity {
                     adManager.showAd(TaskPage3Activity.this);
                 }
 
-                // onBackPressed does not call finish() after b(), so this callback is what closes
+                // onBackPressed does not call finish() after show(), so this callback is what closes
                 // the page on that path.
                 public void d() {
                     finish();
@@ -124,12 +124,12 @@ public class TaskPage3Activity extends AppCompatActivity {
         // stays empty.
         if (!"".equals(bannerKey) && bannerKey != null) {
 
-            final e_2 adView = new e_2(this);
+            final AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
             adLayoutAbove.addView(adView);
-            adView.a(new AdRequest
-                    .Builder().a());
+            adView.loadAd(new AdRequest
+                    .Builder().build());
             adView.setAdListener(new AdListener() {
                 @Override
                 public void d() {
@@ -163,14 +163,14 @@ public class TaskPage3Activity extends AppCompatActivity {
     }
 
     /**
-     * When the interstitial exists and a() is true, only b() runs and closing is left to the
+     * When the interstitial exists and isLoaded() is true, only show() runs and closing is left to the
      * listener's d(). Otherwise the page finishes immediately.
      */
     @Override
     public void onBackPressed() {
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }

@@ -13,12 +13,12 @@ import com.lorravia.AdsPackage.TaskPageActivity;
 import com.lorravia.R;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e_2;
 
 import java.util.ArrayList;
 
@@ -62,10 +62,10 @@ public class TaskPage4Activity extends AppCompatActivity {
         // This needs at least 16 entries. A null or shorter list throws and is caught, leaving the
         // views from the failing index onward without an image.
         try {
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(12).getUrl()).a(imageOne);
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(13).getUrl()).a(imageTwo);
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(14).getUrl()).a(imageThree);
-            t.a(getApplicationContext()).a(ApiConstants.baseUrl + imageItems.get(15).getUrl()).a(imageFour);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(12).getImage()).into(imageOne);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(13).getImage()).into(imageTwo);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(14).getImage()).into(imageThree);
+            Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + imageItems.get(15).getImage()).into(imageFour);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class TaskPage4Activity extends AppCompatActivity {
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(fullScreenKey);
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
             interstitialAd.setAdListener(new AdListener() {
 
@@ -106,7 +106,7 @@ public class TaskPage4Activity extends AppCompatActivity {
                     adManager.showAd(TaskPage4Activity.this);
                 }
 
-                // onBackPressed skips finish() after b(), so this is where the page closes on that
+                // onBackPressed skips finish() after show(), so this is where the page closes on that
                 // path.
                 public void d() {
                     finish();
@@ -117,12 +117,12 @@ public class TaskPage4Activity extends AppCompatActivity {
 
         if (!"".equals(bannerKey) && bannerKey != null) {
 
-            final e_2 adView = new e_2(this);
+            final AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
             adLayoutAbove.addView(adView);
-            adView.a(new AdRequest
-                    .Builder().a());
+            adView.loadAd(new AdRequest
+                    .Builder().build());
             adView.setAdListener(new AdListener() {
                 @Override
                 public void d() {
@@ -156,14 +156,14 @@ public class TaskPage4Activity extends AppCompatActivity {
     }
 
     /**
-     * Back either hands off to b() with no finish, when the interstitial exists and a() is true,
+     * Back either hands off to show() with no finish, when the interstitial exists and isLoaded() is true,
      * or closes the page right away.
      */
     @Override
     public void onBackPressed() {
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.adapter.OfferAdapter;
 import com.lorravia.model.OfferItem;
@@ -26,8 +26,8 @@ import com.lorravia.constant.NetworkUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e_2;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class UploadOfferActivity extends AppCompatActivity {
                     adManager.showAd(UploadOfferActivity.this);
                 }
 
-                // onBackPressed does not finish after b(), so closing on that path happens here.
+                // onBackPressed does not finish after show(), so closing on that path happens here.
                 public void d() {
                     finish();
                 }
@@ -109,11 +109,11 @@ public class UploadOfferActivity extends AppCompatActivity {
         // next one goes into adLayoutTop.
         if (bannerKey != null && !bannerKey.equals("")) {
 
-            final e_2 adView = new e_2(this);
+            final AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
-            adView.a(new AdRequest
-                    .Builder().a());
+            adView.loadAd(new AdRequest
+                    .Builder().build());
             adLayout.addView(adView);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -148,12 +148,12 @@ public class UploadOfferActivity extends AppCompatActivity {
 
         if (bannerKey != null && !bannerKey.equals("")) {
 
-            final e_2 adView = new e_2(this);
+            final AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerKey);
             adLayoutTop.addView(adView);
-            adView.a(new AdRequest
-                    .Builder().a());
+            adView.loadAd(new AdRequest
+                    .Builder().build());
             adView.setAdListener(new AdListener() {
                 @Override
                 public void d() {
@@ -195,7 +195,7 @@ public class UploadOfferActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (interstitialAd != null) {
-            interstitialAd.loadAd(new AdRequest.Builder().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -206,10 +206,10 @@ public class UploadOfferActivity extends AppCompatActivity {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             progressDialog.show();
             // request method 1 = POST
-            i stringRequest = new i(1, ApiConstants.offerListUrl,
-                    new m.b<String>() {
+            StringRequest stringRequest = new StringRequest(1, ApiConstants.offerListUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
 
                                 JSONObject jsonObject = new JSONObject(response);
@@ -264,15 +264,15 @@ public class UploadOfferActivity extends AppCompatActivity {
                             }
                         }
                     },
-                    new m.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(r error) {
+                        public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
                             Toast.makeText(getApplicationContext(), "please connect to internet connection and try again later!!", Toast.LENGTH_LONG).show();
                         }
                     });
 
-            j.a(getApplicationContext()).a(stringRequest);
+            Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
 
         } else {
             Toast.makeText(getApplicationContext(), "Please connect to internet connection and try again", Toast.LENGTH_SHORT).show();
@@ -302,14 +302,14 @@ public class UploadOfferActivity extends AppCompatActivity {
     }
 
     /**
-     * If the interstitial exists and a() is true, only b() runs and the listener's d() finishes.
-     * With no full-screen key, or when a() is false, the screen closes at once.
+     * If the interstitial exists and isLoaded() is true, only show() runs and the listener's d() finishes.
+     * With no full-screen key, or when isLoaded() is false, the screen closes at once.
      */
     @Override
     public void onBackPressed() {
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }

@@ -1,0 +1,22 @@
+package com.lorravia.constant;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtils {
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * Logs the user out as HomePage does on code "102": blanks user_id in "My" and clears the
+     * stored ad keys.
+     */
+    public static void clearSession(Context context) {
+        context.getSharedPreferences("My", Context.MODE_PRIVATE).edit().putString("user_id", "").commit();
+        context.getSharedPreferences("Ad_Keys", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+}

@@ -1,0 +1,20 @@
+package com.google.android.gms.ads.reward;
+
+/**
+ * Stand-in for the ads SDK's rewarded video ad (no ads service is rebuilt here). Nothing in the
+ * app loads one, so it is never loaded and show() has nothing to show.
+ */
+public class RewardedVideoAd {
+    RewardedVideoAdListener listener;
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

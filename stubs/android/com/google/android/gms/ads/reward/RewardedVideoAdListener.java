@@ -1,0 +1,20 @@
+package com.google.android.gms.ads.reward;
+
+/**
+ * Stand-in for the ads SDK's rewarded video listener (no ads service is rebuilt here).
+ */
+public interface RewardedVideoAdListener {
+    void a();
+
+    void b();
+
+    void c();
+
+    void d();
+
+    void e();
+
+    void onRewarded(RewardItem rewardItem);
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+}

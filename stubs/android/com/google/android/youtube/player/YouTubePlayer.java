@@ -1,0 +1,18 @@
+package com.google.android.youtube.player;
+
+/**
+ * Stand-in for the YouTube player library's player (no video service is rebuilt here): a(videoId)
+ * cues that video.
+ */
+public interface YouTubePlayer {
+    void a(String videoId);
+
+    interface Provider {
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+}
