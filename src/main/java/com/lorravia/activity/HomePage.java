@@ -556,7 +556,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // Each case sets nextIntent first, and goToNext then opens it.
+        // Each case sets nextIntent first, and goToNext then opens it. Share opens its chooser
+        // instead.
         switch (view.getId()) {
             case R.id.btn_redeem_refer_amount:
                 nextIntent = new Intent(this, Referral_Wallet_Activity.class);
@@ -590,7 +591,6 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                         referralCode + " Android App Link:-https://play.google.com/store/" +
                         "apps/details?id=" + getApplicationContext().getPackageName());
                 startActivity(Intent.createChooser(nextIntent, "Share via"));
-                goToNext();
                 break;
             case R.id.help:
                 nextIntent = new Intent(this, MainActivity.class);

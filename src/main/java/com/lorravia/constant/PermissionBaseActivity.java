@@ -31,11 +31,14 @@ public abstract class PermissionBaseActivity extends AppCompatActivity {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, messageRes, Toast.LENGTH_LONG).show();
-                break;
+                ActivityCompat.requestPermissions(this, permissions, requestCode);
+                return;
             }
         }
-        // Checks again: navigates when all are granted now, else asks once more.
-        requestAppPermissions(permissions, messageRes, requestCode);
+        // No results means the request was interrupted, with no answer to act on.
+        if (grantResults.length > 0) {
+            navigateAfterSplash(requestCode);
+        }
     }
 
     public abstract void navigateAfterSplash(int requestCode);

@@ -1,0 +1,87 @@
+package com.lorravia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lorravia.AdsPackage.TaskPageActivity;
+import com.lorravia.AppTest;
+import com.lorravia.R;
+import com.lorravia.constant.TaskKeyStore;
+
+import org.junit.Test;
+
+public class HomePageTest extends AppTest {
+    private static String text(HomePage home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsLiveTextWalletAndAds() throws Exception {
+        signUp("");
+        HomePage home = openHome();
+        assertTrue(shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("Complete the five levels"));
+        SharedPreferences keys = app.getSharedPreferences("Ad_Keys", 0);
+        assertEquals("stand-in-banner", keys.getString("google_banner_key", ""));
+        assertEquals("stand-in-interstitial", keys.getString("google_full_screen_key", ""));
+        assertEquals(30, keys.getInt("timer_time", 0));
+        View banner = ((ViewGroup) home.findViewById(R.id.frame_ad_layoutabove)).getChildAt(0);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Your Referral Wallet : 0.0 Rs", text(home, R.id.txt_referral_wallet));
+        assertEquals("Share & Earn 2.0 Rs", text(home, R.id.txt_share_and_earn));
+        assertEquals(View.GONE, home.findViewById(R.id.btn_redeem_refer_amount).getVisibility());
+        assertFalse(TaskKeyStore.getTaskKey(app).isEmpty());
+    }
+
+    @Test
+    public void referralCreditShowsRedeemButton() throws Exception {
+        String first = signUp("");
+        String code = openHome().referralCode;
+        signUp(code);
+        logIn(first);
+        HomePage home = openHome();
+        assertEquals("Your Referral Wallet : 2.0 Rs", text(home, R.id.txt_referral_wallet));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_redeem_refer_amount).getVisibility());
+    }
+
+    @Test
+    public void unknownUserIsSentToLogin() {
+        logIn("404404");
+        app.getSharedPreferences("Ad_Keys", 0).edit().putString("google_banner_key", "old").commit();
+        HomePage home = start(HomePage.class);
+        assertEquals(LoginPage.class.getName(), nextScreen(home).getComponent().getClassName());
+        assertEquals("", app.getSharedPreferences("My", 0).getString("user_id", null));
+        assertFalse(app.getSharedPreferences("Ad_Keys", 0).contains("google_banner_key"));
+    }
+
+    @Test
+    public void tilesOpenTheirScreensAndBackLeaves() throws Exception {
+        signUp("");
+        HomePage home = openHome();
+        int[] tiles = {R.id.btn_redeem_refer_amount, R.id.notifications, R.id.startEarning, R.id.shopping, R.id.offerwall,
+                R.id.help, R.id.rlt_referral_wallet, R.id.lnr_query, R.id.crd_funny_videos, R.id.crd_funny_photos};
+        Class<?>[] screens = {Referral_Wallet_Activity.class, NotificationActivity.class, TaskPage1Activity.class,
+                ShoppingActivity.class, OfferWall.class, MainActivity.class, MyTeamActivity.class, QueriesActivity.class,
+                VideoActivity.class, UploadOfferActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            click(home, tiles[i]);
+            assertEquals(screens[i].getName(), nextScreen(home).getComponent().getClassName());
+        }
+        click(home, R.id.share);
+        Intent chooser = nextScreen(home);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(home.referralCode));
+
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
