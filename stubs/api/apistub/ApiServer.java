@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the app's API server, which cannot be had: a small HTTP server on this machine
+ * that answers the app's form POSTs from in-memory state. Users sign up by OTP (the OTP is printed
+ * to the console in place of an SMS), each with a referral code, a wallet and a task key. The
+ * about text, news, offers, task images, ad keys and timer are its data, and the images under
+ * images/ are plain placeholders.
+ *
+ * Start: java stubs/api/apistub/ApiServer.java [port]   (port 8080 when none is given)
+ */
 package apistub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,15 +36,6 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app's API server, which cannot be had: a small HTTP server on this machine
- * that answers the app's form POSTs from in-memory state. Users sign up by OTP (the OTP is printed
- * to the console in place of an SMS), each with a referral code, a wallet and a task key. The
- * about text, news, offers, task images, ad keys and timer are its data, and the images under
- * images/ are plain placeholders.
- *
- * Start: java stubs/api/apistub/ApiServer.java [port]   (port 8080 when none is given)
- */
 public class ApiServer {
     /** The same token as the app's ApiConstants.API_TOKEN. */
     static final String API_TOKEN = "lorravia-api-token";

@@ -1,7 +1,6 @@
 package com.lorravia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +12,7 @@ import com.lorravia.AppTest;
 import com.lorravia.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +46,14 @@ public class ListScreensTest extends AppTest {
         final MyTeamActivity team = start(MyTeamActivity.class);
         waitFor(() -> team.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, team.findViewById(R.id.rec_team).getVisibility());
+    }
+
+    @Test
+    public void unknownUserSeesServerMessageForTeam() {
+        logIn("404404");
+        final MyTeamActivity team = start(MyTeamActivity.class);
+        waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, team.findViewById(R.id.nodata).getVisibility());
     }
 
     @Test

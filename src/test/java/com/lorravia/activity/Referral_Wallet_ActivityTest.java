@@ -73,6 +73,17 @@ public class Referral_Wallet_ActivityTest extends AppTest {
     }
 
     @Test
+    public void serverKeyOfAnotherUserIsRefused() throws Exception {
+        String first = signUp("");
+        String second = signUp("");
+        logIn(first);
+        Referral_Wallet_Activity redeem = start(Referral_Wallet_Activity.class);
+        // The key is made from the stored user at sending time: now another user than the one sent.
+        logIn(second);
+        submit(redeem, "9876543210", "Invalid server key");
+    }
+
+    @Test
     public void unknownUserIsLoggedOut() {
         logIn("404404");
         Referral_Wallet_Activity redeem = start(Referral_Wallet_Activity.class);

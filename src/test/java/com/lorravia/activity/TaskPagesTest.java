@@ -1,6 +1,7 @@
 package com.lorravia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.lorravia.AppTest;
 import com.lorravia.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class TaskPagesTest extends AppTest {
     @Test
@@ -27,5 +29,14 @@ public class TaskPagesTest extends AppTest {
             page = follow(page);
         }
         assertEquals(TaskPageActivity.class, page.getClass());
+    }
+
+    @Test
+    public void unknownUserSeesServerMessage() {
+        logIn("404404");
+        TaskPage1Activity.taskList = null;
+        start(TaskPage1Activity.class);
+        waitFor(() -> "User not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TaskPage1Activity.taskList);
     }
 }

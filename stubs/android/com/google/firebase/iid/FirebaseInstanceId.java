@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the push service's instance id (no push service is rebuilt here): d() gives this
+ * install's token, made once and then kept.
+ */
 package com.google.firebase.iid;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the push service's instance id (no push service is rebuilt here): d() gives this
- * install's token, made once and then kept.
- */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ads SDK's full-screen ad screen (no ads service is rebuilt here): a plain "Ad"
+ * page. A tap on it calls the shown ad's listener c(); Back or Close closes the page and calls d().
+ */
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -9,10 +13,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ads SDK's full-screen ad screen (no ads service is rebuilt here): a plain "Ad"
- * page. A tap on it calls the shown ad's listener c(); Back or Close closes the page and calls d().
- */
 public class AdActivity extends Activity {
     private InterstitialAd ad;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ads SDK's banner (no ads service is rebuilt here): a plain "Ad" box that shows
+ * once it is loaded with a unit id. A tap on it calls the listener's c().
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ads SDK's banner (no ads service is rebuilt here): a plain "Ad" box that shows
- * once it is loaded with a unit id. A tap on it calls the listener's c().
- */
 public class AdView extends TextView {
     private String adUnitId;
     private AdListener adListener;

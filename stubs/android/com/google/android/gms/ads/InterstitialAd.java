@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the ads SDK's full-screen ad (no ads service is rebuilt here). loadAd loads it when
+ * it has a unit id, else calls onAdFailedToLoad; show() opens AdActivity and uses the ad up.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the ads SDK's full-screen ad (no ads service is rebuilt here). loadAd loads it when
- * it has a unit id, else calls onAdFailedToLoad; show() opens AdActivity and uses the ad up.
- */
 public final class InterstitialAd {
     /** The ad that AdActivity shows. */
     static InterstitialAd showing;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the ads SDK's entry point (no ads service is rebuilt here): there is nothing to
+ * set up, and each call hands out a rewarded video ad.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
-/**
- * Stand-in for the ads SDK's entry point (no ads service is rebuilt here): there is nothing to
- * set up, and each call hands out a rewarded video ad.
- */
 public final class MobileAds {
     public static void initialize(Context context, String applicationCode) {
     }

@@ -1,9 +1,9 @@
-package com.google.android.youtube.player;
-
-/**
+/*
  * Stand-in for the YouTube player library's player (no video service is rebuilt here): a(videoId)
  * cues that video.
  */
+package com.google.android.youtube.player;
+
 public interface YouTubePlayer {
     void a(String videoId);
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the YouTube player library's view (no video service is rebuilt here): no video
+ * plays; the view shows the id of the video its player cued.
+ */
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the YouTube player library's view (no video service is rebuilt here): no video
- * plays; the view shows the id of the video its player cued.
- */
 public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider {
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);

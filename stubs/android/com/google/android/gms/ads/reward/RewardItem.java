@@ -1,7 +1,7 @@
-package com.google.android.gms.ads.reward;
-
-/**
+/*
  * Stand-in for the ads SDK's reward (no ads service is rebuilt here): the app reads nothing of it.
  */
+package com.google.android.gms.ads.reward;
+
 public interface RewardItem {
 }

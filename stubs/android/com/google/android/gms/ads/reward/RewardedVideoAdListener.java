@@ -1,8 +1,8 @@
-package com.google.android.gms.ads.reward;
-
-/**
+/*
  * Stand-in for the ads SDK's rewarded video listener (no ads service is rebuilt here).
  */
+package com.google.android.gms.ads.reward;
+
 public interface RewardedVideoAdListener {
     void a();
 
