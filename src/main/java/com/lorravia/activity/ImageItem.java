@@ -1,21 +1,9 @@
 package com.lorravia.activity;
 
-public class ImageItem {
-    private String id, image;
+import com.lorravia.model.OfferItem;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
+/**
+ * A task image from the server's task list: an id and an image name, as an offer has.
+ */
+public class ImageItem extends OfferItem {
 }
