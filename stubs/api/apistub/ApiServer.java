@@ -27,6 +27,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,6 +52,9 @@ public class ApiServer {
             "Redeem requests are paid within 48 hours", "Invite friends to grow your team"));
     /** The funny photos; an empty name is an offer whose image is missing. */
     final List<String> offers = Arrays.asList("offer1.png", "offer2.png", "", "offer3.png", "offer4.png");
+
+    /** Answers that a test gives in place of the rules, by path; a null answer is a 404. */
+    public final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());
 
     static class User {
         String id, mobile, referralCode, referredBy, authToken, taskKey, lastRedeem = "";
@@ -89,7 +93,8 @@ public class ApiServer {
             body = image(path);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
         } else {
-            String answer = answer(path, form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            String answer = answers.containsKey(path) ? answers.get(path)
+                    : answer(path, form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             body = answer == null ? null : answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.lorravia.activity.HomePage;
 import com.lorravia.activity.LoginPage;
-import com.lorravia.activity.NotificationActivity;
-import com.lorravia.activity.Referral_Wallet_Activity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,9 +59,13 @@ public abstract class AppTest {
     public void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS,
                 Manifest.permission.SEND_SMS, Manifest.permission.INTERNET, Manifest.permission.RECEIVE_SMS);
-        // These screens keep their interstitial in a static field, which outlives a test.
-        NotificationActivity.interstitialAd = null;
-        Referral_Wallet_Activity.interstitialAd = null;
+        server.answers.clear();
+    }
+
+    /** The ad keys that HomePage stores from the server. */
+    protected void storeAdKeys() {
+        app.getSharedPreferences("Ad_Keys", 0).edit().putString("google_banner_key", "banner")
+                .putString("google_full_screen_key", "full").putString("google_video_key", "video").commit();
     }
 
     /**
@@ -120,9 +122,10 @@ public abstract class AppTest {
         return String.valueOf(lastMobile);
     }
 
+    /** A new number, on a new single-SIM phone: its one device id is in slot 0. */
     protected String newMobile() {
         String mobile = String.valueOf(++lastMobile);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(1, "imei-" + mobile);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(0, "imei-" + mobile);
         return mobile;
     }
 

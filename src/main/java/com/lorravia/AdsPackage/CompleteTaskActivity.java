@@ -23,11 +23,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.activity.Referral_Wallet_Activity;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
+import com.lorravia.constant.NetworkUtils;
 import com.lorravia.constant.TaskKeyStore;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -318,6 +318,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Please try again later", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -368,7 +369,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(getApplicationContext());
         req.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
         requestQueue.add(req);
 
@@ -400,6 +401,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog,
                                 int which) {
+                timer.cancel();
                 finish();
             }
         });

@@ -15,6 +15,7 @@ import com.lorravia.R;
 import com.lorravia.activity.Referral_Wallet_Activity;
 import com.lorravia.constant.AdDisplayHelper;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -144,10 +145,10 @@ public class TaskPageActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
-        String TaskStatus = returnedIntent.getStringExtra("TaskStatus");
+        String TaskStatus = returnedIntent == null ? null : returnedIntent.getStringExtra("TaskStatus");
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                if (TaskStatus.equals("done")) {
+                if ("done".equals(TaskStatus)) {
 
                     btnTask1.setClickable(false);
                     btnTask1.setText("level completed");
@@ -157,7 +158,7 @@ public class TaskPageActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                if (TaskStatus.equals("done")) {
+                if ("done".equals(TaskStatus)) {
                     btnTask2.setClickable(false);
                     btnTask2.setText("level completed");
                     btnTask2.setBackgroundColor(Color.parseColor("#FF4081"));
@@ -166,7 +167,7 @@ public class TaskPageActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
-                if (TaskStatus.equals("done")) {
+                if ("done".equals(TaskStatus)) {
                     btnTask3.setClickable(false);
                     btnTask3.setText("level completed");
                     btnTask3.setBackgroundColor(Color.parseColor("#FF4081"));
@@ -175,7 +176,7 @@ public class TaskPageActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == 4) {
             if (resultCode == RESULT_OK) {
-                if (TaskStatus.equals("done")) {
+                if ("done".equals(TaskStatus)) {
                     btnTask4.setClickable(false);
                     btnTask4.setText("level completed");
                     btnTask4.setBackgroundColor(Color.parseColor("#FF4081"));
@@ -184,7 +185,7 @@ public class TaskPageActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == 5) {
             if (resultCode == RESULT_OK) {
-                if (TaskStatus.equals("done")) {
+                if ("done".equals(TaskStatus)) {
                     btnTask5.setClickable(false);
                     btnTask5.setText("level completed");
                     btnTask5.setBackgroundColor(Color.parseColor("#FF4081"));
@@ -236,6 +237,7 @@ public class TaskPageActivity extends AppCompatActivity implements View.OnClickL
 
                 }
             });
+            rewardedVideoAd.loadAd(videoKey, new AdRequest.Builder().build());
         }
         interstitialAd = new InterstitialAd(getApplicationContext());
 

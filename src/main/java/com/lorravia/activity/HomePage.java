@@ -27,10 +27,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
+import com.lorravia.constant.NetworkUtils;
 import com.lorravia.constant.TaskKeyStore;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -55,9 +55,11 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * This is the screen to open next, and null means leave this page. onClick sets it,
-     * onBackPressed clears it, and both goToNext and the interstitial listener read it.
+     * onBackPressed and onResume clear it, and both goToNext and the interstitial listener read it.
      */
     Intent nextIntent;
+    /** Set by back; an ad closed without it or a pending screen leaves this page as it is. */
+    boolean leaving;
     TextView referralWalletText, shareEarnText;
     LinearLayout shoppingLayout, funnyPhotosLayout, funnyVideosLayout, helpLayout, queryLayout, notificationsLayout, shareLayout, startEarningLayout, referralWalletLayout;
     FrameLayout adLayout, adLayoutAbove;
@@ -134,6 +136,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+        nextIntent = null;
         // This runs on every return to this page, so the ad keys, wallet, share amount and task
         // key are fetched again each time.
         loadAdKeys();
@@ -256,7 +259,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        NetworkUtils.getRequestQueue(this).add(request);
     }
 
     /**
@@ -354,21 +357,22 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
 
                 // When TelephonyManager is unavailable, imei1 and imei2 keep the values from the
-                // previous call, which are null on the first call.
+                // previous call, and a missing id is sent as an empty string.
                 if (manager != null) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        //add instances of telephony manager for 2 sim cards
-                        imei1 = manager.getDeviceId(1);
-                        imei2 = manager.getDeviceId(2);
-                        // Only imei2 is turned into an empty string when missing. imei1 is sent as
-                        // returned.
-                        if (TextUtils.isEmpty(imei2)) {
-                            imei2 = "";
-                        }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        //add instances of telephony manager for 2 sim cards, in slots 0 and 1
+                        imei1 = manager.getDeviceId(0);
+                        imei2 = manager.getDeviceId(1);
                     } else {
                         imei1 = manager.getDeviceId();
                         imei2 = "";
                     }
+                }
+                if (TextUtils.isEmpty(imei1)) {
+                    imei1 = "";
+                }
+                if (TextUtils.isEmpty(imei2)) {
+                    imei2 = "";
                 }
                 params.put("imei1", imei1);
                 params.put("imei2", imei2);
@@ -394,7 +398,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         };
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(getApplicationContext());
         // With a 15 s timeout, one retry and a 1.0 multiplier, the retry also waits 15 s. A
         // failing request therefore takes about 30 s before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
@@ -417,7 +421,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
     /**
      * Builds the interstitial once and reuses it across calls, then adds one banner above and one
-     * below. Each ad is built only when its key is non-empty.
+     * below the first time. Each ad is built only when its key is non-empty.
      */
     private void setupAds() {
         if (!TextUtils.isEmpty(fullScreenKey)) {
@@ -451,10 +455,12 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
                     @Override
                     public void d() {
-                        // This uses the same routing as goToNext. With no pending screen the page
-                        // finishes; otherwise the pending screen opens.
+                        // This uses the same routing as goToNext. After back the page finishes, and
+                        // a pending screen opens; an ad shown from a banner tap changes nothing.
                         if (nextIntent == null) {
-                            finish();
+                            if (leaving) {
+                                finish();
+                            }
                         } else {
                             startActivity(nextIntent);
                         }
@@ -464,7 +470,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         }
 
 
-        if (!TextUtils.isEmpty(bannerKey)) {
+        if (!TextUtils.isEmpty(bannerKey) && adLayout.getChildCount() == 0) {
 
 
             // Instantiate the new banner adview manually.
@@ -542,6 +548,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     public void onBackPressed() {
         // Clearing the pending screen makes goToNext finish the page.
         nextIntent = null;
+        leaving = true;
         goToNext();
     }
 

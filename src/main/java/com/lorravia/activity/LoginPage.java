@@ -20,9 +20,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.constant.ApiConstants;
+import com.lorravia.constant.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,10 +131,13 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                                     String message = jsonRootObject.getString("Message");
 
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                                } else {
+                                    progressDialog.cancel();
                                 }
                             } catch (JSONException e) {
                                 progressDialog.cancel();
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Please try again later", Toast.LENGTH_SHORT).show();
                             }
 
                     }
@@ -162,19 +165,22 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
 
 
                 // When TelephonyManager is unavailable, the imei fields keep their values from any
-                // earlier request, which are null on the first.
+                // earlier request, and a missing id is sent as an empty string.
                 if (manager != null) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        //add instances of telephony manager for 2 sim cards
-                        imei1 = manager.getDeviceId(1);
-                        imei2 = manager.getDeviceId(2);
-                        if (TextUtils.isEmpty(imei2)) {
-                            imei2 = "";
-                        }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        //add instances of telephony manager for 2 sim cards, in slots 0 and 1
+                        imei1 = manager.getDeviceId(0);
+                        imei2 = manager.getDeviceId(1);
                     } else {
                         imei1 = manager.getDeviceId();
                         imei2 = "";
                     }
+                }
+                if (TextUtils.isEmpty(imei1)) {
+                    imei1 = "";
+                }
+                if (TextUtils.isEmpty(imei2)) {
+                    imei2 = "";
                 }
                 params.put("mobile", mobile);
                 params.put("refered_by", referredBy);
@@ -187,7 +193,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
         };
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(getApplicationContext());
         // With a 50 s timeout, one retry and a 1.0 multiplier, both attempts wait 50 s. A failing
         // request takes about 100 s before the error toast appears.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
@@ -52,6 +51,8 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
            * instead.
            */
           Intent nextIntent;
+          /** Set by back, whose ad flow ends in finish(). */
+          boolean leaving;
           Button startButton;
           String userId,image1Url, image2Url,image3Url;
           WebView aboutWebView;
@@ -134,9 +135,9 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
                                 image1Url = jsonObject.getString("image1");
                                 image2Url= jsonObject.getString("image2");
                                 image3Url= jsonObject.getString("image3");
-                                // An empty image name hides its view. Otherwise the image is
-                                // loaded from IMAGE_BASE_URL followed by the name.
-                                if(image2Url.equals(null)||image2Url.equals(""))
+                                // An empty or null image name hides its view. Otherwise the image
+                                // is loaded from IMAGE_BASE_URL followed by the name.
+                                if(jsonObject.isNull("image2")||image2Url.equals(""))
                                 {
 
                                     image2View.setVisibility(View.GONE);
@@ -144,7 +145,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
 
                                     Picasso.with(MainActivity.this).load(ApiConstants.IMAGE_BASE_URL + image2Url).into(image2View);
                                 }
-                                if(image1Url.equals(null)||image1Url.equals(""))
+                                if(jsonObject.isNull("image1")||image1Url.equals(""))
                                 {
 
                                     image1View.setVisibility(View.GONE);
@@ -153,7 +154,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
                                     Picasso.with(MainActivity.this).load(ApiConstants.IMAGE_BASE_URL + image1Url).into(image1View);
                                 }
 
-                                if(image3Url.equals(null)||image3Url.equals(""))
+                                if(jsonObject.isNull("image3")||image3Url.equals(""))
                                 {
 
                                     image3View.setVisibility(View.GONE);
@@ -179,6 +180,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
                         } catch (JSONException e) {
                             progressDialog.dismiss();
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Please try again later", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -198,8 +200,8 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
             }
         };
 
-        // Each onResume builds a new queue and a new request.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each onResume adds a new request to the app's one queue.
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         // Timeout 50000 ms with one retry and backoff multiplier 1.0. The retry's timeout doubles
         // to 100000 ms, so the error listener can fire up to about 150 s after the request.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
@@ -223,7 +225,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
      * showAdOrNavigate.
      */
     private void setupAds() {
-        if (bannerAdKey != null && bannerAdKey != "") {
+        if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerAdKey);
@@ -259,7 +261,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
                 }
             });
         }
-        if (fullScreenAdKey != null && fullScreenAdKey != "") {
+        if (fullScreenAdKey != null && !fullScreenAdKey.isEmpty()) {
             if (interstitialAd == null) {
                 interstitialAd = new InterstitialAd(getApplicationContext());
                 interstitialAd.setAdUnitId(fullScreenAdKey);
@@ -288,10 +290,12 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
                     @Override
                     public void d() {
 
-                        // A null nextIntent means back was pressed, so the activity finishes.
-                        // Otherwise the stored target is started.
+                        // After back the activity finishes, and after start the stored target is
+                        // started. An ad shown from a banner tap leaves the screen as it is.
                         if (nextIntent == null) {
-                            finish();
+                            if (leaving) {
+                                finish();
+                            }
                         } else {
                             startActivity(nextIntent);
                         }
@@ -325,6 +329,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
 
         // Cleared so the ad flow ends in finish() rather than a target left by an earlier click.
         nextIntent = null;
+        leaving = true;
         showAdOrNavigate();
     }
 

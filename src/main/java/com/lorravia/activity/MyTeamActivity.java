@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.adapter.TeamAdapter;
 import com.lorravia.constant.AdDisplayHelper;
@@ -78,9 +77,9 @@ public class MyTeamActivity extends AppCompatActivity {
         videoAdKey = adKeysPrefs.getString("google_video_key", "");
 
         // The interstitial is always created, even with no key. The unit id is set only when a key
-        // is stored, and the first load happens in onResume.
+        // is stored, and onResume loads it only then, the first time after onCreate.
         interstitialAd = new InterstitialAd(this);
-        if (fullScreenAdKey != null && fullScreenAdKey != "") {
+        if (fullScreenAdKey != null && !fullScreenAdKey.isEmpty()) {
             interstitialAd.setAdUnitId(fullScreenAdKey);
         }
 
@@ -115,16 +114,18 @@ public class MyTeamActivity extends AppCompatActivity {
         bottomAdContainer = (FrameLayout) findViewById(R.id.frame_ad_layout);
         topAdContainer = (FrameLayout) findViewById(R.id.frame_ad_layouttop);
 
-        // Both banners are added to their containers whether or not a key exists. Only the unit id
-        // depends on the key.
+        // Both banners are added to their containers whether or not a key exists. The unit id and
+        // the load depend on the key.
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.g);
-        if (bannerAdKey != null && bannerAdKey != "") {
+        if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
             adView.setAdUnitId(bannerAdKey);
         }
         bottomAdContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
+            adView.loadAd(adRequest);
+        }
         adView.setAdListener(new AdListener() {
             @Override
             public void d() {
@@ -155,12 +156,14 @@ public class MyTeamActivity extends AppCompatActivity {
         });
         AdView adView1 = new AdView(this);
         adView1.setAdSize(AdSize.g);
-        if (bannerAdKey != null && bannerAdKey != "") {
+        if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
             adView1.setAdUnitId(bannerAdKey);
         }
         topAdContainer.addView(adView1);
         AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView1.loadAd(adRequest1);
+        if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
+            adView1.loadAd(adRequest1);
+        }
         adView1.setAdListener(new AdListener() {
             @Override
             public void d() {
@@ -198,8 +201,8 @@ public class MyTeamActivity extends AppCompatActivity {
 
     private void loadTeam() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            // Shown before the request and dismissed in each handled response code and in the
-            // error listener.
+            // Shown before the request and dismissed in each handled response code, on a parse
+            // error and in the error listener.
             progressDialog.show();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConstants.teamUrl,
                     new Response.Listener<String>() {
@@ -255,6 +258,7 @@ public class MyTeamActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -284,8 +288,8 @@ public class MyTeamActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            // A new queue per call, using Volley's default retry policy.
-            Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+            // The app's one queue, using Volley's default retry policy.
+            NetworkUtils.getRequestQueue(getApplicationContext()).add(stringRequest);
 
 
         } else {
@@ -337,7 +341,7 @@ public class MyTeamActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (interstitialAd != null) {
+        if (interstitialAd != null && fullScreenAdKey != null && !fullScreenAdKey.isEmpty()) {
             // Runs on every resume, including the first one after onCreate.
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }

@@ -16,11 +16,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.adapter.NewsAdapter;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
+import com.lorravia.constant.NetworkUtils;
 import com.lorravia.model.NewsItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -45,11 +45,8 @@ public class NotificationActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     TextView noDataView;
     SharedPreferences adKeysPrefs;
-    /**
-     * Static and created only while null, so every later instance reuses the first one, together
-     * with the listener built here for the instance that created it.
-     */
-    public static InterstitialAd interstitialAd;
+    /** Each visit builds its own, so that its listener finishes this screen. */
+    public InterstitialAd interstitialAd;
     ImageView backButton;
     String bannerAdKey = "", fullScreenAdKey = "", videoAdKey = "";
     AdDisplayHelper adHelper;
@@ -88,7 +85,7 @@ public class NotificationActivity extends AppCompatActivity {
         noDataView = (TextView) findViewById(R.id.nodata);
 
         // With no stored key no interstitial is built, and back finishes at once.
-        if (fullScreenAdKey != null && fullScreenAdKey != "") {
+        if (fullScreenAdKey != null && !fullScreenAdKey.isEmpty()) {
             if (interstitialAd == null) {
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(fullScreenAdKey);
@@ -127,7 +124,7 @@ public class NotificationActivity extends AppCompatActivity {
         topAdContainer = (FrameLayout) findViewById(R.id.frame_ad_layouttop);
 
         // Both banners share one key and are added only when it is stored.
-        if (bannerAdKey != null && bannerAdKey != "") {
+        if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.g);
             adView.setAdUnitId(bannerAdKey);
@@ -258,6 +255,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -276,7 +274,7 @@ public class NotificationActivity extends AppCompatActivity {
         };
 
         // No connectivity check comes first, so offline failures reach the error listener.
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        NetworkUtils.getRequestQueue(getApplicationContext()).add(stringRequest);
 
     }
     @Override

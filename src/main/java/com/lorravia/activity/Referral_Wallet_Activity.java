@@ -26,10 +26,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
+import com.lorravia.constant.NetworkUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -80,7 +80,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     String paytmNumber,mobileNumber,operatorName,accountNumber,ifscCode,bankName,accountHolderName,redeemAmount;
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     String adBannerKey="",adFullScreenKey="",adVideoKey="";
     private FrameLayout adLayout;
     AdDisplayHelper adManager;
@@ -102,9 +102,9 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
         loadAds();
     }
     private void loadAds(){
-        // interstitialAd is static, so it is built once and reused by later instances while it
-        // stays non-null. Keys default to "" when absent.
-        if(interstitialAd==null && adBannerKey!=null && adBannerKey!="") {
+        // Each visit builds its own interstitial, so that its listener finishes this screen. Keys
+        // default to "" when absent.
+        if(interstitialAd==null && adFullScreenKey!=null && !adFullScreenKey.isEmpty()) {
             interstitialAd = new InterstitialAd(Referral_Wallet_Activity.this);
             interstitialAd.setAdUnitId(adFullScreenKey);
             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -137,7 +137,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
                 }
             });
         }
-        if(adBannerKey!=null && adBannerKey!="") {
+        if(adBannerKey!=null && !adBannerKey.isEmpty()) {
             AdView mAdView = new AdView(Referral_Wallet_Activity.this);
             mAdView.setAdSize(AdSize.g);
             mAdView.setAdUnitId(adBannerKey);
@@ -316,7 +316,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
                     }
 
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue requestQueue = NetworkUtils.getRequestQueue(getApplicationContext());
                 // Timeout is 50000 ms with one retry. Volley grows the timeout by timeout ×
                 // multiplier, so the retry waits 50000 + 50000 × 1.0 = 100000 ms. A submit can
                 // take about 150 s before the error listener runs.

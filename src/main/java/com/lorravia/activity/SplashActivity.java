@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 public class SplashActivity extends PermissionBaseActivity{
     ImageView logoView,nameView;
     String userId;
+    final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,8 +33,8 @@ public class SplashActivity extends PermissionBaseActivity{
     public void navigateAfterSplash(int requestCode) {
         // Waits 3000 ms, then routes by the stored user_id. A non-empty id goes to HomePage with
         // the id attached, and an empty id goes to LoginPage. finish() keeps Back from returning
-        // to the splash.
-        new Handler().postDelayed(new Runnable() {
+        // to the splash. Leaving the splash first cancels the routing in onDestroy.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences prefs=getSharedPreferences("My",0);
@@ -54,5 +55,11 @@ public class SplashActivity extends PermissionBaseActivity{
                 }
             }
         },3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.constant.AdDisplayHelper;
 import com.lorravia.constant.ApiConstants;
@@ -69,9 +68,8 @@ public class TaskPage1Activity extends AppCompatActivity {
         bannerKey = prefs.getString("google_banner_key", "");
         fullScreenKey = prefs.getString("google_full_screen_key", "");
         videoKey = prefs.getString("google_video_key", "");
-        // Unlike the redeem screen, the interstitial here is an instance field, so each visit
-        // builds and loads a new one.
-        if(fullScreenKey!=null && fullScreenKey!="") {
+        // The interstitial is an instance field, so each visit builds and loads a new one.
+        if(fullScreenKey!=null && !fullScreenKey.isEmpty()) {
             interstitialAd = new InterstitialAd(TaskPage1Activity.this);
             interstitialAd.setAdUnitId(fullScreenKey);
             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -104,7 +102,7 @@ public class TaskPage1Activity extends AppCompatActivity {
                 }
             });
         }
-        if(bannerKey!="" && bannerKey!=null) {
+        if(bannerKey!=null && !bannerKey.isEmpty()) {
             AdView mAdView = new AdView(TaskPage1Activity.this);
             mAdView.setAdSize(AdSize.g);
             mAdView.setAdUnitId(bannerKey);
@@ -170,10 +168,10 @@ public class TaskPage1Activity extends AppCompatActivity {
                                 item.setImage(jsonObject1.getString("image"));
                                 taskList.add(item);
                             }
-                                // Needs at least four entries in "list". With fewer, get() throws
-                                // IndexOutOfBoundsException, which the JSONException catch does
-                                // not handle, so the dialog stays up. Entries beyond four are kept
-                                // only in taskList.
+                                // Shows the first four entries of "list". With fewer, get() throws
+                                // IndexOutOfBoundsException, which the catch below handles, so the
+                                // images that exist show and the dialog closes. Entries beyond four
+                                // are kept only in taskList.
                                 Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + taskList.get(0).getImage()).into(taskImage1);
                                 Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + taskList.get(1).getImage()).into(taskImage2);
                                 Picasso.with(getApplicationContext()).load(ApiConstants.IMAGE_BASE_URL + taskList.get(2).getImage()).into(taskImage3);
@@ -183,7 +181,7 @@ public class TaskPage1Activity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                         progressDialog.dismiss();
                     }
@@ -217,7 +215,7 @@ public class TaskPage1Activity extends AppCompatActivity {
 
             };
 
-            Volley.newRequestQueue(getApplicationContext()).add(adStringRequest);
+            NetworkUtils.getRequestQueue(getApplicationContext()).add(adStringRequest);
         } else {
             Toast.makeText(getApplicationContext(), "Please connect to internet connection and try again", Toast.LENGTH_SHORT).show();
         }

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorravia.R;
 import com.lorravia.adapter.OfferAdapter;
 import com.lorravia.model.OfferItem;
@@ -261,6 +260,8 @@ public class UploadOfferActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Please try again later", Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -268,11 +269,12 @@ public class UploadOfferActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "please connect to internet connection and try again later!!", Toast.LENGTH_LONG).show();
                         }
                     });
 
-            Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+            NetworkUtils.getRequestQueue(getApplicationContext()).add(stringRequest);
 
         } else {
             Toast.makeText(getApplicationContext(), "Please connect to internet connection and try again", Toast.LENGTH_SHORT).show();

@@ -128,4 +128,23 @@ public class TaskLevelsTest extends AppTest {
         click(levels, R.id.btn_redeem);
         assertEquals(Referral_Wallet_Activity.class.getName(), nextScreen(levels).getComponent().getClassName());
     }
+
+    @Test
+    public void levelLeftWithoutResultStaysLocked() {
+        TaskPageActivity levels = start(TaskPageActivity.class);
+        click(levels, R.id.btn_task1);
+        shadowOf(levels).receiveResult(shadowOf(levels).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(levels.findViewById(R.id.btn_task2).isClickable());
+    }
+
+    @Test
+    public void redeemShowsTheVideoAdThenOpensRedeem() throws Exception {
+        storeAdKeys();
+        TaskPageActivity levels = start(TaskPageActivity.class);
+        levels.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("TaskStatus", "done"));
+        click(levels, R.id.btn_redeem);
+        AdActivity ad = follow(levels);
+        ad.onBackPressed();
+        assertEquals(Referral_Wallet_Activity.class.getName(), nextScreen(levels).getComponent().getClassName());
+    }
 }

@@ -15,13 +15,15 @@ import com.lorravia.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
 
 /** The ads of a screen, with the keys that HomePage stores. */
 public class AdsTest extends AppTest {
     @Before
     public void storeKeys() {
-        app.getSharedPreferences("Ad_Keys", 0).edit().putString("google_banner_key", "banner")
-                .putString("google_full_screen_key", "full").putString("google_video_key", "video").commit();
+        storeAdKeys();
     }
 
     private static View banner(android.app.Activity screen, int frame) {
@@ -47,5 +49,17 @@ public class AdsTest extends AppTest {
         AdActivity ad = follow(news);
         clickText(ad, "Ad");
         assertNull(shadowOf(ad).getNextStartedActivity());
+    }
+
+    @Test
+    public void adOnBackClosesTheScreenOfASecondVisit() throws Exception {
+        for (Class<? extends android.app.Activity> type : Arrays.asList(NotificationActivity.class, Referral_Wallet_Activity.class)) {
+            Robolectric.buildActivity(type).setup().pause().stop().destroy();
+            android.app.Activity second = start(type);
+            second.onBackPressed();
+            AdActivity ad = follow(second);
+            ad.onBackPressed();
+            assertTrue(type.getName(), second.isFinishing());
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.lorravia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.google.android.gms.ads.AdActivity;
 import com.lorravia.AdsPackage.TaskPageActivity;
 import com.lorravia.AppTest;
 import com.lorravia.R;
 import com.lorravia.constant.TaskKeyStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomePageTest extends AppTest {
     private static String text(HomePage home, int id) {
@@ -83,5 +88,44 @@ public class HomePageTest extends AppTest {
 
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void returningHomeKeepsOneBannerEachAndStartsNoThreads() throws Exception {
+        signUp("");
+        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class).setup();
+        final TextView share = (TextView) controller.get().findViewById(R.id.txt_share_and_earn);
+        final WebView live = (WebView) controller.get().findViewById(R.id.webview);
+        waitFor(() -> share.length() > 0);
+        long threads = volleyThreads();
+        for (int i = 0; i < 2; i++) {
+            share.setText("");
+            live.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            controller.pause().resume();
+            waitFor(() -> share.length() > 0 && shadowOf(live).getLastLoadDataWithBaseURL().data.length() > 0);
+        }
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.frame_ad_layoutabove)).getChildCount());
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.frame_ad_layout)).getChildCount());
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void closingTheAdOfATappedBannerStaysHome() throws Exception {
+        signUp("");
+        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class).setup();
+        final HomePage home = controller.get();
+        waitFor(() -> home.interstitialAd != null);
+        click(home, R.id.notifications);
+        nextScreen(home);
+        controller.pause().resume();
+        ((ViewGroup) home.findViewById(R.id.frame_ad_layout)).getChildAt(0).performClick();
+        AdActivity ad = follow(home);
+        ad.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -12,9 +12,11 @@ import com.lorravia.AppTest;
 import com.lorravia.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The screens that list what the server sends: the team, the news and the funny photos. */
@@ -82,5 +84,22 @@ public class ListScreensTest extends AppTest {
         assertEquals(2, ((GridLayoutManager) photos.getLayoutManager()).getSpanCount());
         assertEquals(4, photos.getAdapter().getItemCount());
         waitFor(() -> ((ImageView) photos.getChildAt(0)).getDrawable() != null);
+    }
+
+    /** Each list screen closes its wait dialog when the answer can't be used. */
+    @Test
+    public void unusableAnswersCloseTheWaitDialog() {
+        storeAdKeys();
+        String lacksAField = "{\"code\":\"1\",\"message\":\"\",\"list\":[{\"id\":\"1\"}]}";
+        server.answers.put("team", lacksAField);
+        server.answers.put("news", lacksAField);
+        server.answers.put("offers", null);
+        server.answers.put("task_list", "{\"code\":\"1\",\"message\":\"\",\"list\":[{\"id\":\"1\",\"image\":\"task1.png\"}]}");
+        for (Class<? extends android.app.Activity> type : Arrays.asList(MyTeamActivity.class, NotificationActivity.class,
+                UploadOfferActivity.class, TaskPage1Activity.class)) {
+            start(type);
+            final android.app.Dialog wait = ShadowDialog.getLatestDialog();
+            waitFor(() -> !wait.isShowing());
+        }
     }
 }

@@ -1,15 +1,18 @@
 package com.lorravia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdActivity;
 import com.lorravia.AppTest;
 import com.lorravia.R;
 
@@ -39,5 +42,15 @@ public class MainActivityTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.start);
         assertEquals(LoginPage.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheAdOfATappedBannerStaysOnTheScreen() throws Exception {
+        storeAdKeys();
+        MainActivity main = start(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.banner_ad1)).getChildAt(0).performClick();
+        AdActivity ad = follow(main);
+        ad.onBackPressed();
+        assertFalse(main.isFinishing());
     }
 }

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the ads SDK's full-screen ad screen (no ads service is rebuilt here): a plain "Ad"
- * page. A tap on it calls the shown ad's listener c(); Back or Close closes the page and calls d().
+ * page for the interstitial or rewarded ad on show. A tap on it tells the ad's listener that the
+ * user leaves the app; Back or Close closes the page and tells the listener that the ad closed.
  */
 package com.google.android.gms.ads;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -14,12 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class AdActivity extends Activity {
-    private InterstitialAd ad;
+    private static Runnable tapped, closed;
+    private Runnable onTap, onClose;
+
+    /** Shows an ad full-screen; tapped and closed call its listener. */
+    public static void open(Context context, Runnable tapped, Runnable closed) {
+        AdActivity.tapped = tapped;
+        AdActivity.closed = closed;
+        context.startActivity(new Intent(context, AdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ad = InterstitialAd.showing;
+        onTap = tapped;
+        onClose = closed;
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
         Button close = new Button(this);
@@ -39,9 +51,7 @@ public class AdActivity extends Activity {
         body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ad.adListener != null) {
-                    ad.adListener.c();
-                }
+                onTap.run();
             }
         });
         page.addView(close);
@@ -52,8 +62,6 @@ public class AdActivity extends Activity {
     @Override
     public void onBackPressed() {
         finish();
-        if (ad.adListener != null) {
-            ad.adListener.d();
-        }
+        onClose.run();
     }
 }

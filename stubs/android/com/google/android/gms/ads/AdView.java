@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ads SDK's banner (no ads service is rebuilt here): a plain "Ad" box that shows
- * once it is loaded with a unit id. A tap on it calls the listener's c().
+ * once it is loaded with a unit id. loadAd throws, as the SDK does, when no unit id was set. A tap
+ * on it calls the listener's c().
  */
 package com.google.android.gms.ads;
 
@@ -46,6 +47,9 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest adRequest) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
         setVisibility(adUnitId == null || adUnitId.isEmpty() ? GONE : VISIBLE);
     }
 }

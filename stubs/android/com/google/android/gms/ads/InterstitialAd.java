@@ -1,19 +1,16 @@
 /*
- * Stand-in for the ads SDK's full-screen ad (no ads service is rebuilt here). loadAd loads it when
- * it has a unit id, else calls onAdFailedToLoad; show() opens AdActivity and uses the ad up.
+ * Stand-in for the ads SDK's full-screen ad (no ads service is rebuilt here). loadAd throws, as the
+ * SDK does, when no unit id was set, loads the ad when the unit id is not empty, else calls
+ * onAdFailedToLoad; show() opens AdActivity and uses the ad up.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.content.Intent;
 
 public final class InterstitialAd {
-    /** The ad that AdActivity shows. */
-    static InterstitialAd showing;
-
     private final Context context;
     private String adUnitId;
-    AdListener adListener;
+    private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -29,6 +26,9 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
+        }
         loaded = adUnitId != null && !adUnitId.isEmpty();
         if (!loaded && adListener != null) {
             adListener.onAdFailedToLoad(3);
@@ -42,8 +42,15 @@ public final class InterstitialAd {
     public void show() {
         if (loaded) {
             loaded = false;
-            showing = this;
-            context.startActivity(new Intent(context, AdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            AdActivity.open(context, () -> {
+                if (adListener != null) {
+                    adListener.c();
+                }
+            }, () -> {
+                if (adListener != null) {
+                    adListener.d();
+                }
+            });
         }
     }
 }
