@@ -54,12 +54,10 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
 
     /**
-     * This is the screen to open next, and null means leave this page. onClick sets it,
+     * This is the screen to open next, and null makes goToNext leave this page. onClick sets it,
      * onBackPressed and onResume clear it, and both goToNext and the interstitial listener read it.
      */
     Intent nextIntent;
-    /** Set by back; an ad closed without it or a pending screen leaves this page as it is. */
-    boolean leaving;
     TextView referralWalletText, shareEarnText;
     LinearLayout shoppingLayout, funnyPhotosLayout, funnyVideosLayout, helpLayout, queryLayout, notificationsLayout, shareLayout, startEarningLayout, referralWalletLayout;
     FrameLayout adLayout, adLayoutAbove;
@@ -455,13 +453,9 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
                     @Override
                     public void d() {
-                        // This uses the same routing as goToNext. After back the page finishes, and
-                        // a pending screen opens; an ad shown from a banner tap changes nothing.
-                        if (nextIntent == null) {
-                            if (leaving) {
-                                finish();
-                            }
-                        } else {
+                        // A pending screen opens, as in goToNext. Back never shows this ad, so with
+                        // none pending, as after a banner tap, the page stays as it is.
+                        if (nextIntent != null) {
                             startActivity(nextIntent);
                         }
                     }
@@ -548,7 +542,6 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     public void onBackPressed() {
         // Clearing the pending screen makes goToNext finish the page.
         nextIntent = null;
-        leaving = true;
         goToNext();
     }
 

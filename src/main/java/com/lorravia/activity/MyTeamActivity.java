@@ -118,12 +118,10 @@ public class MyTeamActivity extends AppCompatActivity {
         // the load depend on the key.
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.g);
+        bottomAdContainer.addView(adView);
         if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
             adView.setAdUnitId(bannerAdKey);
-        }
-        bottomAdContainer.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
         adView.setAdListener(new AdListener() {
@@ -156,12 +154,10 @@ public class MyTeamActivity extends AppCompatActivity {
         });
         AdView adView1 = new AdView(this);
         adView1.setAdSize(AdSize.g);
+        topAdContainer.addView(adView1);
         if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
             adView1.setAdUnitId(bannerAdKey);
-        }
-        topAdContainer.addView(adView1);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        if (bannerAdKey != null && !bannerAdKey.isEmpty()) {
+            AdRequest adRequest1 = new AdRequest.Builder().build();
             adView1.loadAd(adRequest1);
         }
         adView1.setAdListener(new AdListener() {

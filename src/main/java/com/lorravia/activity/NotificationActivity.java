@@ -86,39 +86,37 @@ public class NotificationActivity extends AppCompatActivity {
 
         // With no stored key no interstitial is built, and back finishes at once.
         if (fullScreenAdKey != null && !fullScreenAdKey.isEmpty()) {
-            if (interstitialAd == null) {
-                interstitialAd = new InterstitialAd(this);
-                interstitialAd.setAdUnitId(fullScreenAdKey);
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(fullScreenAdKey);
 
-                AdRequest adRequest = new AdRequest.Builder().build();
-                interstitialAd.loadAd(adRequest);
-                interstitialAd.setAdListener(new AdListener() {
-                    @Override
-                    public void a() {
-                    }
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                }
 
-                    @Override
-                    public void onAdFailedToLoad(int errorCode) {
-                    }
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                }
 
-                    @Override
-                    public void b() {
-                    }
+                @Override
+                public void b() {
+                }
 
-                    @Override
-                    public void c() {
+                @Override
+                public void c() {
 
-                        adHelper.showAd(NotificationActivity.this);
-                    }
+                    adHelper.showAd(NotificationActivity.this);
+                }
 
-                    @Override
-                    public void d() {
+                @Override
+                public void d() {
 
-                        finish();
-                    }
+                    finish();
+                }
 
-                });
-            }
+            });
         }
         bottomAdContainer = (FrameLayout) findViewById(R.id.frame_ad_layout);
         topAdContainer = (FrameLayout) findViewById(R.id.frame_ad_layouttop);

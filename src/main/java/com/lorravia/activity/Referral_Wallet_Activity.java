@@ -104,7 +104,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
     private void loadAds(){
         // Each visit builds its own interstitial, so that its listener finishes this screen. Keys
         // default to "" when absent.
-        if(interstitialAd==null && adFullScreenKey!=null && !adFullScreenKey.isEmpty()) {
+        if(adFullScreenKey!=null && !adFullScreenKey.isEmpty()) {
             interstitialAd = new InterstitialAd(Referral_Wallet_Activity.this);
             interstitialAd.setAdUnitId(adFullScreenKey);
             interstitialAd.loadAd(new AdRequest.Builder().build());
