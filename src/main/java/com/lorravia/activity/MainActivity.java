@@ -89,9 +89,8 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // Despite its name, this reloads the interstitial. It does nothing when setupAds created
-        // none.
-        refreshBannerAd();
+        // This does nothing when setupAds created no interstitial.
+        reloadInterstitial();
 
         // With no network no request is sent, and the views keep their layout visibility.
         if(NetworkUtils.isNetworkAvailable(getApplicationContext())==true){
@@ -377,7 +376,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
 
         }
     }
-    private void refreshBannerAd() {
+    private void reloadInterstitial() {
 
         if (interstitialAd != null) {
             interstitialAd.loadAd(new AdRequest.Builder().build());

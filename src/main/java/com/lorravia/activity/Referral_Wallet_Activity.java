@@ -197,7 +197,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),"Please enter 10 digit paytm number",Toast.LENGTH_LONG).show();
             }
             else {
-                StringRequest submitRequestRequest = new StringRequest(Request.Method.POST, ApiConstants.REDEEM_URL, new Response.Listener<String>() {
+                StringRequest redeemRequest = new StringRequest(Request.Method.POST, ApiConstants.REDEEM_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -320,8 +320,8 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
                 // Timeout is 50000 ms with one retry. Volley grows the timeout by timeout ×
                 // multiplier, so the retry waits 50000 + 50000 × 1.0 = 100000 ms. A submit can
                 // take about 150 s before the error listener runs.
-                submitRequestRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-                requestQueue.add(submitRequestRequest);
+                redeemRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                requestQueue.add(redeemRequest);
             }
     }
 

@@ -147,7 +147,7 @@ public class TaskPage1Activity extends AppCompatActivity {
         // When offline, only a toast is shown. No request is sent and the dialog never appears.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             progressDialog.show();
-            StringRequest adStringRequest = new StringRequest(Request.Method.POST, ApiConstants.TASK_LIST_URL, new Response.Listener<String>() {
+            StringRequest taskListRequest = new StringRequest(Request.Method.POST, ApiConstants.TASK_LIST_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -215,7 +215,7 @@ public class TaskPage1Activity extends AppCompatActivity {
 
             };
 
-            NetworkUtils.getRequestQueue(getApplicationContext()).add(adStringRequest);
+            NetworkUtils.getRequestQueue(getApplicationContext()).add(taskListRequest);
         } else {
             Toast.makeText(getApplicationContext(), "Please connect to internet connection and try again", Toast.LENGTH_SHORT).show();
         }
