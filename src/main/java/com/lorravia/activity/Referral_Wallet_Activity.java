@@ -207,7 +207,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
                                 // This check sits outside the else-if chain below. After a code-1
                                 // success the chain is still tested, but no branch matches "1".
                                 if (status.equals("1")) {
-                                    SharedPreferences prefs = getApplicationContext().getSharedPreferences("Redeem_status", 0);
+                                    SharedPreferences prefs = getApplicationContext().getSharedPreferences("Redeem_status", MODE_PRIVATE);
                                     SharedPreferences.Editor prefsEdit = prefs.edit();
                                     prefsEdit.putString("Status", "1");
                                     Date date = Calendar.getInstance().getTime();
@@ -239,13 +239,13 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(), jsonObject.getString("status"), Toast.LENGTH_SHORT).show();
 
                                 } else if (status.equals("102")) {
-                                    SharedPreferences prefs = getSharedPreferences("My", 0);
+                                    SharedPreferences prefs = getSharedPreferences("My", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("user_id", "");
                                     editor.commit();
                                     // Qualified with the outer class because the local prefs above
                                     // hides the field.
-                                    Referral_Wallet_Activity.this.prefs = getApplicationContext().getSharedPreferences("Ad_Keys", 0);
+                                    Referral_Wallet_Activity.this.prefs = getApplicationContext().getSharedPreferences("Ad_Keys", MODE_PRIVATE);
                                     prefsEditor = Referral_Wallet_Activity.this.prefs.edit();
                                     prefsEditor.clear();
                                     prefsEditor.commit();
@@ -334,7 +334,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("Loading");
         storageDir = Environment.getExternalStorageDirectory() + "/AlphaEarning";
-        prefs=getSharedPreferences("Ad_Keys", 0);
+        prefs=getSharedPreferences("Ad_Keys", MODE_PRIVATE);
         adBannerKey = prefs.getString("google_banner_key", "");
         adFullScreenKey = prefs.getString("google_full_screen_key", "");
         adVideoKey = prefs.getString("google_video_key", "");
@@ -387,7 +387,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
         postpaidButton=(RadioButton)findViewById(R.id.radiobuttonp_postpaid);
         prepaidButton=(RadioButton)findViewById(R.id.radiobuttonp_prepaid);
 
-        SharedPreferences prefs=getSharedPreferences("My",0);
+        SharedPreferences prefs=getSharedPreferences("My",MODE_PRIVATE);
         userId=prefs.getString("user_id","");
         authToken=prefs.getString("AuthToken","");
 

@@ -37,7 +37,7 @@ public class SplashActivity extends PermissionBaseActivity{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences prefs=getSharedPreferences("My",0);
+                SharedPreferences prefs=getSharedPreferences("My",MODE_PRIVATE);
                 userId=prefs.getString("user_id","");
                 Log.d("id",userId);
                 if(userId.length()>0)

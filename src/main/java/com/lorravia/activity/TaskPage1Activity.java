@@ -64,7 +64,7 @@ public class TaskPage1Activity extends AppCompatActivity {
         loadTasks();
         adManager=new AdDisplayHelper();
         adLayoutAbove=(FrameLayout)findViewById(R.id.frame_ad_layoutabove);
-        prefs=getSharedPreferences("Ad_Keys", 0);
+        prefs=getSharedPreferences("Ad_Keys", MODE_PRIVATE);
         bannerKey = prefs.getString("google_banner_key", "");
         fullScreenKey = prefs.getString("google_full_screen_key", "");
         videoKey = prefs.getString("google_video_key", "");
@@ -200,7 +200,7 @@ public class TaskPage1Activity extends AppCompatActivity {
                     Map<String, String> params = new HashMap<String, String>();
                     // user_id is read when the request is built, not when the screen opens. It is
                     // "" if no one is logged in.
-                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("My", 0);
+                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("My", MODE_PRIVATE);
                     String userid = sharedPreferences.getString("user_id", "");
                     params.put("user_id", userid);
                     return params;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -204,8 +205,7 @@ public class UploadOfferActivity extends AppCompatActivity {
     private void loadOffers() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             progressDialog.show();
-            // request method 1 = POST
-            StringRequest stringRequest = new StringRequest(1, ApiConstants.offerListUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConstants.offerListUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
