@@ -109,7 +109,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
 
                 @Override
                 public void e() {
-                    adDisplayHelper.showAd(com.lorravia.AdsPackage.CompleteTaskActivity.this);
+                    adDisplayHelper.showAd(CompleteTaskActivity.this);
                 }
 
                 @Override
@@ -227,10 +227,9 @@ public class CompleteTaskActivity extends AppCompatActivity {
                 @Override
                 public void c() {
                     if (taskMode == 1) {
-                        adShowing = true;
                         adShowing = false;
                         timer.cancel();
-                        adDisplayHelper.showAd(com.lorravia.AdsPackage.CompleteTaskActivity.this);
+                        adDisplayHelper.showAd(CompleteTaskActivity.this);
                     } else if (taskMode == 2) {
                         adShowing = false;
                         timer.start();
@@ -242,7 +241,6 @@ public class CompleteTaskActivity extends AppCompatActivity {
                 public void d() {
                     super.d();
 
-                    adShowing = true;
                     timer.cancel();
                     adShowing = false;
                     if (taskStep == 6) {
@@ -349,8 +347,7 @@ public class CompleteTaskActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 params.put("task_no", task_no);
-                final Long tsLong = System.currentTimeMillis() / 1000;
-                final String ts = tsLong.toString();
+                final String ts = String.valueOf(System.currentTimeMillis() / 1000);
 
                 params.put("timestamp", ts);
                 params.put("server_key", ApiConstants.generateServerKey(CompleteTaskActivity.this, ts));

@@ -326,15 +326,6 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 Map<String, String> params = new HashMap<>();
                 //Adding parameters to request
                 // Device Information
-                String appVersion = "";
-                try {
-                    PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    appVersion = pInfo.versionName;
-                } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
-                }
-                SharedPreferences firebasePrefs = getApplicationContext().getSharedPreferences("ah_firebase",
-                        MODE_PRIVATE);
                 String gcmToken = FirebaseInstanceId.getInstance().d();
                 String userId = getApplicationContext().getSharedPreferences("My", Context.MODE_PRIVATE).getString("user_id", "");
                 String g_id = userId;

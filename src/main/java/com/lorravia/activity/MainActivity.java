@@ -93,7 +93,7 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
         reloadInterstitial();
 
         // With no network no request is sent, and the views keep their layout visibility.
-        if(NetworkUtils.isNetworkAvailable(getApplicationContext())==true){
+        if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
 
             loadAboutData();
         }
@@ -127,8 +127,8 @@ public class MainActivity extends YouTubeBaseActivity implements View.OnClickLis
                             {
                                  // If "description", "video" or any "image" key is missing,
                                  // getString throws and the catch below skips the rest.
-                                 content = jsonObject.getString("description").toString();
-                                videoId = jsonObject.getString("video").toString();
+                                 content = jsonObject.getString("description");
+                                videoId = jsonObject.getString("video");
 
                                 aboutWebView.loadData(content, "text/html","utf-8");
                                 image1Url = jsonObject.getString("image1");

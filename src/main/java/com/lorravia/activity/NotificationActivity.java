@@ -73,7 +73,6 @@ public class NotificationActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading");
         progressDialog.setCancelable(false);
-        TextView notificationText=(TextView)findViewById(R.id.tool_title);
 
         backButton = (ImageView) findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {

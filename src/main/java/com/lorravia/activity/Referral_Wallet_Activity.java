@@ -299,7 +299,7 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
                         // The timestamp is in whole seconds. For example, 12345678 ms becomes
                         // "12345".
-                        String timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
                         param.put("timestamp", timestamp);
                         // The server key is built from the same timestamp string that is sent, so
                         // both must come from one value.
@@ -327,9 +327,6 @@ public class Referral_Wallet_Activity extends AppCompatActivity {
 
     private void initViews()
     {
-        SharedPreferences sp = getApplicationContext().getSharedPreferences(
-                "MyPref", 0);
-
         adManager=new AdDisplayHelper();
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("Loading");

@@ -58,12 +58,6 @@ public class TaskPage3Activity extends AppCompatActivity {
         imageThree =  findViewById(R.id.img_3);
         imageFour =  findViewById(R.id.img_4);
 
-
-        imageOne =  findViewById(R.id.img_1);
-        imageTwo =  findViewById(R.id.img_2);
-        imageThree =  findViewById(R.id.img_3);
-        imageFour =  findViewById(R.id.img_4);
-
         // A null list or one with fewer than 12 entries throws here and is caught. Views set up
         // before the failing index keep their request, and later ones stay blank.
         try {

@@ -50,6 +50,6 @@ public class AdView extends TextView {
         if (adUnitId == null) {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
-        setVisibility(adUnitId == null || adUnitId.isEmpty() ? GONE : VISIBLE);
+        setVisibility(adUnitId.isEmpty() ? GONE : VISIBLE);
     }
 }

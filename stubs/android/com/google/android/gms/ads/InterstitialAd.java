@@ -29,7 +29,7 @@ public final class InterstitialAd {
         if (adUnitId == null) {
             throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
         }
-        loaded = adUnitId != null && !adUnitId.isEmpty();
+        loaded = !adUnitId.isEmpty();
         if (!loaded && adListener != null) {
             adListener.onAdFailedToLoad(3);
         }
