@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorravia.activity.HomePage;
@@ -157,10 +158,11 @@ public abstract class AppTest {
         app.getSharedPreferences("My", 0).edit().putString("user_id", userId).commit();
     }
 
-    /** HomePage of the stored user, once the server's answers have filled it in. */
+    /** HomePage of the stored user, once both of the server's answers (wallet and ad keys) have filled it in. */
     protected static HomePage openHome() {
         final HomePage home = start(HomePage.class);
-        waitFor(() -> ((TextView) home.findViewById(R.id.txt_share_and_earn)).length() > 0);
+        waitFor(() -> ((TextView) home.findViewById(R.id.txt_share_and_earn)).length() > 0
+                && ((ViewGroup) home.findViewById(R.id.frame_ad_layout)).getChildCount() > 0);
         return home;
     }
 
