@@ -297,7 +297,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                             shareEarnText.setText("Share & Earn " + referralAmount + " Rs");
                             // Code "102" clears the ad keys and returns to login. Unlike
                             // loadAdKeys, user_id in "My" is left as it is.
-                            if (!code.equals("0") && code.equals("102")) {
+                            if (code.equals("102")) {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                 SharedPreferences.Editor editor = getSharedPreferences("Ad_Keys", MODE_PRIVATE).edit();
                                 editor.clear();
