@@ -63,7 +63,8 @@ public class HomePageTest extends AppTest {
         app.getSharedPreferences("Ad_Keys", 0).edit().putString("google_banner_key", "old").commit();
         HomePage home = start(HomePage.class);
         assertEquals(LoginPage.class.getName(), nextScreen(home).getComponent().getClassName());
-        assertEquals("", app.getSharedPreferences("My", 0).getString("user_id", null));
+        // Both answers start LoginPage, either one first; only the ad keys answer blanks user_id.
+        waitFor(() -> app.getSharedPreferences("My", 0).getString("user_id", null).isEmpty());
         assertFalse(app.getSharedPreferences("Ad_Keys", 0).contains("google_banner_key"));
     }
 
